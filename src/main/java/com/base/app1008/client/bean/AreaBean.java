@@ -1,0 +1,4 @@
+package com.base.app1008.client.bean;
+
+public class AreaBean {
+}

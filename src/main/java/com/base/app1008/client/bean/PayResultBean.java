@@ -1,0 +1,5 @@
+package com.base.app1008.client.bean;
+
+public class PayResultBean {
+    public String order_status;
+}

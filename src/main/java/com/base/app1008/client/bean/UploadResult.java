@@ -1,0 +1,5 @@
+package com.base.app1008.client.bean;
+
+public class UploadResult {
+    public String file_url;
+}
