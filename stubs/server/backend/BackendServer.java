@@ -86,7 +86,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend stand-in at " + server.url + " (start the app with -Dbase_url=" + server.url + ")");
+        System.out.println("backend stand-in at " + server.url);
     }
 
     /** The code sendMsg last "texted" to this phone. */
