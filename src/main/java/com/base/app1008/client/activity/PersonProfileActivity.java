@@ -147,8 +147,7 @@ public class PersonProfileActivity extends BaseTitleActivity implements View.OnC
     }
 
     private void showEditDialog(String title, final TextView textView) {
-        // Built with the application context rather than this activity.
-        final EditText editText = new EditText(getApplication());
+        final EditText editText = new EditText(this);
         editText.setTextColor(getResources().getColor(R.color.colorPrimary));
         editText.setTextSize(13);
         editText.setMaxLines(10);
