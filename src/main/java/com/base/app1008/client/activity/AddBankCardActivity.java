@@ -53,11 +53,11 @@ public class AddBankCardActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        etName = (EditText) findViewById(R.id.et_name);
-        etCardNo = (EditText) findViewById(R.id.et_card_no);
-        tvBankName = (TextView) findViewById(R.id.tv_bank_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        etName = findViewById(R.id.et_name);
+        etCardNo = findViewById(R.id.et_card_no);
+        tvBankName = findViewById(R.id.tv_bank_name);
+        etPhone = findViewById(R.id.et_phone);
+        btnSure = findViewById(R.id.btn_sure);
     }
 
     @Override

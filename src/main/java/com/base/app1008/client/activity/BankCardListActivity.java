@@ -49,9 +49,9 @@ public class BankCardListActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        lvList = (ListView) findViewById(R.id.lv_list);
+        lvList = findViewById(R.id.lv_list);
         lvList.setEmptyView(findViewById(R.id.tv_empty));
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class BindThirdActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        tvWxState = (TextView) findViewById(R.id.tv_wx_state);
-        btn = (Button) findViewById(R.id.btn);
+        tvWxState = findViewById(R.id.tv_wx_state);
+        btn = findViewById(R.id.btn);
     }
 
     @Override

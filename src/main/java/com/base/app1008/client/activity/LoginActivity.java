@@ -55,10 +55,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initView() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        tvRegister = (TextView) findViewById(R.id.tv_register);
+        etPhone = findViewById(R.id.et_phone);
+        etPwd = findViewById(R.id.et_pwd);
+        btnLogin = findViewById(R.id.btn_login);
+        tvRegister = findViewById(R.id.tv_register);
     }
 
     @Override

@@ -50,10 +50,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        lvShop = (ListView) findViewById(R.id.lv_shop);
-        flContent = (FrameLayout) findViewById(R.id.fl_content);
-        tvTabShop = (TextView) findViewById(R.id.tv_tab_shop);
-        tvTabPerson = (TextView) findViewById(R.id.tv_tab_person);
+        lvShop = findViewById(R.id.lv_shop);
+        flContent = findViewById(R.id.fl_content);
+        tvTabShop = findViewById(R.id.tv_tab_shop);
+        tvTabPerson = findViewById(R.id.tv_tab_person);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MyFanLiActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        lvList = (ListView) findViewById(R.id.lv_list);
+        lvList = findViewById(R.id.lv_list);
         lvList.setEmptyView(findViewById(R.id.tv_empty));
         findViewById(R.id.btn).setVisibility(View.GONE);
     }

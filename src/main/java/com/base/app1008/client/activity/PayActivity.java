@@ -66,8 +66,8 @@ public class PayActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        etMoney = (EditText) findViewById(R.id.et_money);
-        btn = (Button) findViewById(R.id.btn);
+        etMoney = findViewById(R.id.et_money);
+        btn = findViewById(R.id.btn);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class PayCompletedActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        tvInfo = (TextView) findViewById(R.id.tv_info);
-        btn = (Button) findViewById(R.id.btn);
+        tvInfo = findViewById(R.id.tv_info);
+        btn = findViewById(R.id.btn);
     }
 
     @Override

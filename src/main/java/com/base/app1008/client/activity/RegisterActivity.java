@@ -54,12 +54,12 @@ public class RegisterActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        tvSendCode = (TextView) findViewById(R.id.tv_send_code);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        etVipCode = (EditText) findViewById(R.id.et_vip_code);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        tvSendCode = findViewById(R.id.tv_send_code);
+        etPwd = findViewById(R.id.et_pwd);
+        etVipCode = findViewById(R.id.et_vip_code);
+        btnSure = findViewById(R.id.btn_sure);
     }
 
     @Override

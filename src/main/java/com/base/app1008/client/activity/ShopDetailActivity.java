@@ -63,15 +63,15 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivImg = (ImageView) findViewById(R.id.iv_img);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
-        btn = (Button) findViewById(R.id.btn);
+        ivImg = findViewById(R.id.iv_img);
+        ivClose = findViewById(R.id.iv_close);
+        tvName = findViewById(R.id.tv_name);
+        tvAddress = findViewById(R.id.tv_address);
+        tvPhone = findViewById(R.id.tv_phone);
+        ivLogo = findViewById(R.id.iv_logo);
+        tvPrice = findViewById(R.id.tv_price);
+        tvDesc = findViewById(R.id.tv_desc);
+        btn = findViewById(R.id.btn);
     }
 
     @Override

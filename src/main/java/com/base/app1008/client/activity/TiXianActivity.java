@@ -57,11 +57,11 @@ public class TiXianActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        llBank = (LinearLayout) findViewById(R.id.ll_bank);
-        tvBank = (TextView) findViewById(R.id.tv_bank);
-        etMoney = (EditText) findViewById(R.id.et_money);
-        tvMyMoney = (TextView) findViewById(R.id.tv_my_money);
-        btn = (Button) findViewById(R.id.btn);
+        llBank = findViewById(R.id.ll_bank);
+        tvBank = findViewById(R.id.tv_bank);
+        etMoney = findViewById(R.id.et_money);
+        tvMyMoney = findViewById(R.id.tv_my_money);
+        btn = findViewById(R.id.btn);
     }
 
     @Override

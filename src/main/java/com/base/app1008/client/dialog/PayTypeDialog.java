@@ -41,11 +41,11 @@ public abstract class PayTypeDialog extends Dialog {
     }
 
     private void initView() {
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        rbAliPay = (RadioButton) findViewById(R.id.rb_ali_pay);
-        rbWxPay = (RadioButton) findViewById(R.id.rb_wx_pay);
-        btn = (Button) findViewById(R.id.btn);
+        ivClose = findViewById(R.id.iv_close);
+        tvMoney = findViewById(R.id.tv_money);
+        rbAliPay = findViewById(R.id.rb_ali_pay);
+        rbWxPay = findViewById(R.id.rb_wx_pay);
+        btn = findViewById(R.id.btn);
     }
 
     private void setListener() {
