@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J1 sign up, J2 sign in, sign out and account deletion, J3 the 我的 tab, J4 the profile. */
+/** Sign up, sign in, sign out and account deletion, the 我的 tab, the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

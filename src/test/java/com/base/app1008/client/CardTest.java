@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 bank cards, J8 withdrawal, J10 WeChat binding. */
+/** Bank cards, withdrawal, WeChat binding. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     private final ApiService api = Helpers.api();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Objects;
 
-/** J5 shops, J6 paying by Alipay and by WeChat Pay, J9 the rebates of paid orders. */
+/** Shops, paying by Alipay and by WeChat Pay, the rebates of paid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPayTest {
 
